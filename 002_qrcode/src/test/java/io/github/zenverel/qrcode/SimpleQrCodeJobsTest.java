@@ -25,7 +25,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -62,17 +64,16 @@ class SimpleQrCodeJobsTest {
     }
 
     /**
-     * 读取ZIP中的全部图片，按条目顺序返回条目名和图片
+     * 读取ZIP中的全部图片，按条目顺序返回条目名到图片的映射
      */
-    private static List<BufferedImage> readZip(File zipFile, List<String> names) throws Exception {
-        List<BufferedImage> images = new ArrayList<>();
+    private static Map<String, BufferedImage> readZip(File zipFile) throws Exception {
+        Map<String, BufferedImage> entries = new LinkedHashMap<>();
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
             for (ZipEntry entry = zis.getNextEntry(); entry != null; entry = zis.getNextEntry()) {
-                names.add(entry.getName());
-                images.add(ImageIO.read(zis));
+                entries.put(entry.getName(), ImageIO.read(zis));
             }
         }
-        return images;
+        return entries;
     }
 
     /**
@@ -116,9 +117,9 @@ class SimpleQrCodeJobsTest {
 
         File plainZip = tempDir.resolve("missing/folder/plain.zip").toFile();
         SimpleQrCode.batchGenerateAndSaveToZip(configs, plainZip.getPath(), "png");
-        List<String> names = new ArrayList<>();
-        List<BufferedImage> images = readZip(plainZip, names);
-        assertEquals(Arrays.asList("qr_1.png", "qr_2.png", "qr_3.png"), names);
+        Map<String, BufferedImage> entries = readZip(plainZip);
+        assertEquals(Arrays.asList("qr_1.png", "qr_2.png", "qr_3.png"), new ArrayList<>(entries.keySet()));
+        List<BufferedImage> images = new ArrayList<>(entries.values());
         for (int i = 0; i < configs.size(); i++) {
             assertEquals(configs.get(i).getContent(), decode(images.get(i)));
         }
@@ -129,9 +130,10 @@ class SimpleQrCodeJobsTest {
                 SimpleQrCode.styleConfigBuilder().width(500).height(750).build());
         File styledZip = tempDir.resolve("styled.zip").toFile();
         SimpleQrCode.batchGenerateWithStyleAndSaveToZip(configs, styles, styledZip.getPath(), "png");
-        names.clear();
-        images = readZip(styledZip, names);
-        assertEquals(Arrays.asList("styled_qr_1.png", "styled_qr_2.png", "styled_qr_3.png"), names);
+        entries = readZip(styledZip);
+        assertEquals(Arrays.asList("styled_qr_1.png", "styled_qr_2.png", "styled_qr_3.png"),
+                new ArrayList<>(entries.keySet()));
+        images = new ArrayList<>(entries.values());
         for (int i = 0; i < styles.size(); i++) {
             assertEquals(styles.get(i).getWidth(), images.get(i).getWidth());
             assertEquals(styles.get(i).getHeight(), images.get(i).getHeight());
