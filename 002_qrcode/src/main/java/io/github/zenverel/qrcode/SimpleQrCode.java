@@ -158,7 +158,7 @@ public class SimpleQrCode {
      * @param image 二维码图片
      * @param file 目标文件对象
      * @param format 图片格式（如：png, jpg, gif等），为空时使用png
-     * @throws IOException 当文件保存失败时
+     * @throws IOException 当文件保存失败或格式不受支持时
      * @throws IllegalArgumentException 当图片或文件为null时
      */
     public static void saveToFile(BufferedImage image, File file, String format) throws IOException {
@@ -180,7 +180,11 @@ public class SimpleQrCode {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        ImageIO.write(image, format, file);
+        // ImageIO.write answers false when no writer takes this format and image; that is a
+        // failed save, not a quiet success.
+        if (!ImageIO.write(image, format, file)) {
+            throw new IOException("不支持的图片格式: " + format);
+        }
     }
 
     /**
@@ -403,7 +407,9 @@ public class SimpleQrCode {
                 zos.putNextEntry(entry);
                 // The image is encoded into the current entry through the shared stream.
                 // closeEntry must follow before the next putNextEntry starts the following file.
-                ImageIO.write(image, imageFormat, zos);
+                if (!ImageIO.write(image, imageFormat, zos)) {
+                    throw new IOException("不支持的图片格式: " + imageFormat);
+                }
                 zos.closeEntry();
             }
         }

@@ -20,6 +20,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -106,7 +107,7 @@ class SimpleQrCodeJobsTest {
     }
 
     /**
-     * 测试批量生成纯二维码和带样式二维码并保存为ZIP，以及列表为空或长度不匹配时的异常
+     * 测试批量生成纯二维码和带样式二维码并保存为ZIP，以及列表为空、长度不匹配或格式不受支持时的异常
      */
     @Test
     void testBatchZips() throws Exception {
@@ -145,10 +146,12 @@ class SimpleQrCodeJobsTest {
         assertThrows(IllegalArgumentException.class, () -> SimpleQrCode.batchGenerateAndSaveToZip(
                 new ArrayList<>(), badZip.getPath(), "png"));
         assertFalse(badZip.exists());
+        assertThrows(IOException.class, () -> SimpleQrCode.batchGenerateAndSaveToZip(
+                configs, tempDir.resolve("unknown.zip").toString(), "nosuchformat"));
     }
 
     /**
-     * 测试保存文件：自动创建父目录、空白格式默认PNG、图片为空时抛出异常
+     * 测试保存文件：自动创建父目录、空白格式默认PNG、图片为空或格式不受支持时抛出异常
      */
     @Test
     void testSaveToFile() throws Exception {
@@ -167,10 +170,13 @@ class SimpleQrCodeJobsTest {
 
         assertThrows(IllegalArgumentException.class,
                 () -> SimpleQrCode.saveToFile(null, tempDir.resolve("null.png").toFile(), "png"));
+        File unknown = tempDir.resolve("qr.unknown").toFile();
+        assertThrows(IOException.class, () -> SimpleQrCode.saveToFile(image, unknown, "nosuchformat"));
+        assertFalse(unknown.exists());
     }
 
     /**
-     * 测试样式选项：边框颜色、图片背景，以及图片背景模式缺少图片时的异常
+     * 测试样式选项：边框颜色、图片背景（背景色可为空），以及图片背景模式缺少图片时的异常
      */
     @Test
     void testStyledCardOptions() {
@@ -189,6 +195,9 @@ class SimpleQrCodeJobsTest {
                 .backgroundType(StyleConfig.BackgroundType.IMAGE).backgroundImage(picture).build();
         BufferedImage withPicture = SimpleQrCode.generateWithStyle(qrConfig, imageBackground);
         assertEquals(Color.GREEN.getRGB(), withPicture.getRGB(5, withPicture.getHeight() - 5));
+        StyleConfig noColor = SimpleQrCode.styleConfigBuilder().backgroundType(StyleConfig.BackgroundType.IMAGE)
+                .backgroundImage(picture).backgroundColor(null).build();
+        assertEquals(Color.GREEN.getRGB(), SimpleQrCode.generateWithStyle(qrConfig, noColor).getRGB(5, 5));
 
         StyleConfig noPicture = SimpleQrCode.styleConfigBuilder()
                 .backgroundType(StyleConfig.BackgroundType.IMAGE).build();

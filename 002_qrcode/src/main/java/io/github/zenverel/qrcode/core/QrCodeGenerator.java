@@ -92,21 +92,21 @@ public class QrCodeGenerator {
                 int rem = content.length() % 3;
                 if (rem == 1) dataBits += 4;
                 else if (rem == 2) dataBits += 7;
-                dataBits += Math.min(4, capacity * 8 - dataBits);
+                dataBits += Math.max(0, Math.min(4, capacity * 8 - dataBits));
                 if (dataBits <= capacity * 8) return v;
             } else if (isAlphanum) {
                 // Alphanumeric mode packs pairs of chars into 11 bits and an odd last char into 6.
                 // For example, "AB1" at V1 is 13 + 11 + 6 = 30 bits.
                 int modeBits = 4 + (v <= 9 ? 9 : (v <= 26 ? 11 : 13));
                 int dataBits = modeBits + (content.length() / 2) * 11 + (content.length() % 2) * 6;
-                dataBits += Math.min(4, capacity * 8 - dataBits);
+                dataBits += Math.max(0, Math.min(4, capacity * 8 - dataBits));
                 if (dataBits <= capacity * 8) return v;
             } else {
                 // Byte mode counts UTF-8 bytes, not chars, so a typical Chinese character costs 3
                 // bytes, or 24 bits. For example, "Hello" at V1 is 12 + 40 = 52 bits.
                 int modeBits = 4 + (v <= 9 ? 8 : 16);
                 int dataBits = modeBits + dataLen * 8;
-                dataBits += Math.min(4, capacity * 8 - dataBits);
+                dataBits += Math.max(0, Math.min(4, capacity * 8 - dataBits));
                 if (dataBits <= capacity * 8) return v;
             }
         }
@@ -116,8 +116,8 @@ public class QrCodeGenerator {
     private BufferedImage createImageFromMatrix(boolean[][] matrix, QrCodeConfig config) {
         int dimension = matrix.length;
         int margin = config.getMargin().getModules();
-        // With MEDIUM, margin FOUR and a 33-module matrix, cellSize is (300 - 8) / 33 = 8, so
-        // imageSize is 33 * 8 + 2 * 4 * 8 = 328 px.
+        // With MEDIUM, margin FOUR and a 33-module matrix, cellSize is 300 / (33 + 8) = 7, so
+        // imageSize is 33 * 7 + 2 * 4 * 7 = 287 px.
         int cellSize = calculateCellSize(config.getSize(), dimension, margin);
         int imageSize = dimension * cellSize + 2 * margin * cellSize;
         
@@ -154,10 +154,11 @@ public class QrCodeGenerator {
     private int calculateCellSize(QrCodeConfig.Size size, int dimension, int margin) {
         int totalMargin = 2 * margin;
         int availableSize = Math.min(size.getWidth(), size.getHeight());
-        // Integer division drops the remainder. max keeps each cell at least 1 px when the matrix
-        // has more modules than there are available pixels, since that case would otherwise give
+        // The margin is counted in modules, so it shares the pixels with the matrix. Integer
+        // division drops the remainder. max keeps each cell at least 1 px when matrix and margin
+        // have more modules than there are available pixels, since that case would otherwise give
         // 0.
-        int cellSize = (availableSize - totalMargin) / dimension;
+        int cellSize = availableSize / (dimension + totalMargin);
         return Math.max(cellSize, 1);
     }
     

@@ -302,9 +302,9 @@ public class StyleAssembler {
         
         // 开启自动对比时根据背景色确定文字颜色
         Color textColor;
-        if (styleConfig.isAutoColorContrast()) {
-            // The contrast color is always derived from backgroundColor, including in IMAGE mode,
-            // where that color is not painted. With auto contrast off, the text is black.
+        if (styleConfig.isAutoColorContrast() && styleConfig.getBackgroundColor() != null) {
+            // The contrast color is derived from backgroundColor, including in IMAGE mode, where
+            // that color is not painted. With auto contrast off or no color set, the text is black.
             textColor = ColorUtils.getContrastForegroundColor(styleConfig.getBackgroundColor());
         } else {
             textColor = Color.BLACK;

@@ -335,7 +335,7 @@ public class StyleConfig {
          */
         public StyleConfig build() {
             // 背景色为白色且未开启边框时，保持不显示边框
-            if (backgroundColor.equals(Color.WHITE) && !showBorder) {
+            if (Color.WHITE.equals(backgroundColor) && !showBorder) {
                 showBorder = false;
             }
             // The builder keeps its state after build, so it can be reused; each call returns a
