@@ -153,7 +153,7 @@ class SimpleQrCodeTest {
         assertEquals("", styleConfig.getTitle());
         assertEquals("", styleConfig.getId());
         assertEquals("", styleConfig.getRemark());
-        assertEquals(new Color( 0,104, 182), styleConfig.getBackgroundColor());
+        assertEquals(new Color(0, 104, 182), styleConfig.getBackgroundColor());
     }
 
     /**

@@ -72,8 +72,8 @@ public class QrCodeConfig {
     private final Size size;
     private final Margin margin;
     private final Version version;
-    private final java.awt.Color qrColor;
-    private final java.awt.Color backgroundColor;
+    private final Color qrColor;
+    private final Color backgroundColor;
     
     /**
      * Copies every Builder field once, so later setter calls on the same Builder do not change a
@@ -92,8 +92,8 @@ public class QrCodeConfig {
     public Size getSize() { return size; }
     public Margin getMargin() { return margin; }
     public Version getVersion() { return version; }
-    public java.awt.Color getQrColor() { return qrColor; }
-    public java.awt.Color getBackgroundColor() { return backgroundColor; }
+    public Color getQrColor() { return qrColor; }
+    public Color getBackgroundColor() { return backgroundColor; }
     
     public static QrCodeConfig getDefault(String content) {
         return new Builder(content).build();
@@ -108,8 +108,8 @@ public class QrCodeConfig {
         private Size size = Size.MEDIUM;
         private Margin margin = Margin.FOUR;
         private Version version = Version.V4;
-        private java.awt.Color qrColor = java.awt.Color.BLACK;
-        private java.awt.Color backgroundColor = java.awt.Color.WHITE;
+        private Color qrColor = Color.BLACK;
+        private Color backgroundColor = Color.WHITE;
         
         public Builder(String content) {
             // Whitespace-only content such as "   " is rejected here, so no QrCodeConfig can be
@@ -135,12 +135,12 @@ public class QrCodeConfig {
             return this;
         }
         
-        public Builder qrColor(java.awt.Color qrColor) {
+        public Builder qrColor(Color qrColor) {
             this.qrColor = qrColor;
             return this;
         }
         
-        public Builder backgroundColor(java.awt.Color backgroundColor) {
+        public Builder backgroundColor(Color backgroundColor) {
             this.backgroundColor = backgroundColor;
             return this;
         }

@@ -61,8 +61,7 @@ public class QrCodeGenerator {
     }
 
     private int findMinVersion(String content, int minVersion) {
-        byte[] utf8Bytes = content.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        int dataLen = utf8Bytes.length;
+        int dataLen = content.getBytes(StandardCharsets.UTF_8).length;
 
         // Check if content is numeric or alphanumeric
         boolean isNumeric = true;

@@ -263,7 +263,6 @@ public class StyleAssembler {
         // A margin of width/8 on each side leaves 3/4 of the width; for a width of 400 that is 400
         // - 2*50 = 300.
         int maxQrWidth = width - 2 * minSideMargin;
-        int maxQrHeight = qrAreaHeight;
         
         int qrWidth = qrImage.getWidth();
         int qrHeight = qrImage.getHeight();
@@ -271,7 +270,7 @@ public class StyleAssembler {
         // 计算缩放比例，保持长宽比
         double scale = Math.min(
             (double) maxQrWidth / qrWidth,
-            (double) maxQrHeight / qrHeight
+            (double) qrAreaHeight / qrHeight
         );
         
         // The smaller ratio wins, so the code fits both limits and keeps its aspect ratio, and it
