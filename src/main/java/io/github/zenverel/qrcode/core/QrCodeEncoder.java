@@ -1,9 +1,9 @@
 /*
  * Turns text into a QR module matrix for QrCodeGenerator by handing the work on to ZXing core's
  * Encoder. Content is encoded as UTF-8, and the symbol is never smaller than the version asked for:
- * ZXing picks the smallest version that fits, and only where that is lower is the content encoded
- * again at the requested one. getMaxCapacity reads the data codeword count of a version at level M
- * from ZXing's version table.
+ * the content is encoded at the requested version, and only where it does not fit there does ZXing
+ * pick the smallest version that fits. getMaxCapacity reads the data codeword count of a version at
+ * level M from ZXing's version table.
  */
 package io.github.zenverel.qrcode.core;
 
@@ -58,12 +58,15 @@ public final class QrCodeEncoder {
     public static boolean[][] encode(String content, int version, ErrorCorrectionLevel level) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, StandardCharsets.UTF_8.name());
+        hints.put(EncodeHintType.QR_VERSION, version);
         try {
-            QRCode code = Encoder.encode(content, level.zxingLevel, hints);
-            // ZXing chose the smallest version that fits; a lower one than asked for is encoded
-            // again at the requested version.
-            if (code.getVersion().getVersionNumber() < version) {
-                hints.put(EncodeHintType.QR_VERSION, version);
+            QRCode code;
+            try {
+                code = Encoder.encode(content, level.zxingLevel, hints);
+            } catch (WriterException tooBigForVersion) {
+                // The content does not fit the requested version, so ZXing picks the smallest
+                // larger one that fits.
+                hints.remove(EncodeHintType.QR_VERSION);
                 code = Encoder.encode(content, level.zxingLevel, hints);
             }
             ByteMatrix modules = code.getMatrix();
